@@ -141,7 +141,7 @@ public class RuleContentActivity extends BaseActivity{
   
 					String strContent = txtContent.getText().toString();
 					
-					int offset=strContent.indexOf(Html.fromHtml(searchedValue).toString(), foundedIndex);
+					int offset=strContent.indexOf(Html.fromHtml(replaceNumber(searchedValue)).toString(), foundedIndex);
 					Layout layout =txtContent.getLayout();
 					int lineNumber=layout.getLineForOffset(offset);
 					int top=layout.getLineTop(lineNumber);
@@ -257,8 +257,8 @@ public class RuleContentActivity extends BaseActivity{
 	 String searcedValue = str;
 	 
 	 if(txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1 || txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1){
-			String title1 =ruleObject.title.replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
-			String content1 = ruleObject.content.replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
+			String title1 =replaceNumber(ruleObject.title).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
+			String content1 = replaceNumber(ruleObject.content).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
 			
 				title1=title1.replace("\n", "<br/>");
 				content1 =content1.replace("\n", "<br/>");			
@@ -339,6 +339,7 @@ public class RuleContentActivity extends BaseActivity{
 	}
 	public void goneMenuItems(){
 		itemsVisibility = false;
+		layBottomMenuBg.setVisibility(View.GONE);
 		Animation bottomUp =AnimationUtils.loadAnimation(context, R.anim.rotate_fourty_five_degree );
 		imgMenuPlus.startAnimation(bottomUp);
 		
