@@ -79,6 +79,16 @@ public abstract class AppTest {
 			assertEquals(visibility, activity.findViewById(id).getVisibility());
 	}
 
+	// the plus icon shows the menu, then hides it
+	public static void assertPlusTogglesMenu(BaseActivity activity) {
+		assertMenu(View.GONE, activity);
+		for (int visibility : new int[] { View.VISIBLE, View.GONE }) {
+			activity.findViewById(R.id.img_menu_plus).performClick();
+			idle(1000);
+			assertMenu(visibility, activity);
+		}
+	}
+
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

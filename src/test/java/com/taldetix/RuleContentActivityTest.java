@@ -72,13 +72,7 @@ public class RuleContentActivityTest extends AppTest {
 
 	@Test
 	public void plusShowsAndHidesMenu() throws Exception {
-		RuleContentActivity activity = open(6);
-		activity.imgMenuPlus.performClick();
-		idle(1000);
-		assertMenu(View.VISIBLE, activity);
-		activity.imgMenuPlus.performClick();
-		idle(1000);
-		assertMenu(View.GONE, activity);
+		assertPlusTogglesMenu(open(6));
 	}
 
 	@Test

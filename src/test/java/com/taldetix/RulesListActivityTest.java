@@ -101,14 +101,7 @@ public class RulesListActivityTest extends AppTest {
 
 	@Test
 	public void plusShowsAndHidesMenu() throws Exception {
-		RulesListActivity activity = open();
-		assertMenu(View.GONE, activity);
-		activity.imgMenuPlus.performClick();
-		idle(1000);
-		assertMenu(View.VISIBLE, activity);
-		activity.imgMenuPlus.performClick();
-		idle(1000);
-		assertMenu(View.GONE, activity);
+		assertPlusTogglesMenu(open());
 	}
 
 	public static Intent opened(BaseActivity activity, ImageView icon) {
