@@ -70,6 +70,7 @@ public class ConnectToServerPost extends ConnectToServer {
 	class send extends AsyncTask<String, String, Void> {
 
 		public String responseBody;
+		public Exception error;
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -105,6 +106,7 @@ public class ConnectToServerPost extends ConnectToServer {
 				responseBody = httpclient.execute(httppost, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = e;
 			}
 
 			return null;
@@ -120,6 +122,8 @@ public class ConnectToServerPost extends ConnectToServer {
 			BaseActivity a = (BaseActivity) context;
 			if (!a.isEmpty(responseBody)) {
 				a.getResponseFromServer(responseBody);
+			} else if (error != null) {
+				a.getErrorFromServer(error);
 			}
 		}
 

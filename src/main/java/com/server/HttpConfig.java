@@ -2,7 +2,7 @@ package com.server;
 
 public class HttpConfig {
 
-	public static String HTTPHost = "http://api.example";
+	public static String HTTPHost = "https://api.example";
 	
 	public static String syncUrl = "/mobileapp/sync";
 	public static String endSyncUrl = "/mobileapp/endsync";

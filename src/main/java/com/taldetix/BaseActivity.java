@@ -61,4 +61,8 @@ public class BaseActivity extends Activity {
 	// called with a non-empty answer of ConnectToServerPost
 	public void getResponseFromServer(String response) {
 	}
+
+	// called when a request of ConnectToServerPost has failed and brought no answer
+	public void getErrorFromServer(Exception error) {
+	}
 }

@@ -256,7 +256,7 @@ public class RuleContentActivity extends BaseActivity{
 		setDataToPage();
 	 String searcedValue = str;
 	 
-	 if(txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1 || txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1){
+	 if(txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1 || txtTitle.getText().toString().indexOf(searcedValue,foundedIndex)!=-1){
 			String title1 =replaceNumber(ruleObject.title).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
 			String content1 = replaceNumber(ruleObject.content).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
 			

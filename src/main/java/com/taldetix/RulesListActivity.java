@@ -93,6 +93,7 @@ public class RulesListActivity extends BaseActivity {
 						txtSearchBar.setText("");
 					else {
 						hideEditText(txtSearchBar);
+						selectedObject = null;
 						refreshList(0);
 					}
 					result = true;
@@ -167,8 +168,10 @@ public class RulesListActivity extends BaseActivity {
 					intent.putExtra("rule_id", adapter.getItem(position).id);
 					startActivity(intent);
 				}
-				// Set on both branches; onBackPressed uses it to walk back up one level per press.
-				selectedObject = adapter.getItem(position);
+				// Set for parents only, as a leaf's list stays shown; onBackPressed uses it to walk
+				// back up one level per press.
+				if (adapter.getItem(position).hasChild)
+					selectedObject = adapter.getItem(position);
 			}
 		});
 
@@ -218,6 +221,7 @@ public class RulesListActivity extends BaseActivity {
 		imgHomePage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selectedObject = null;
 				refreshList(0);
 			}
 		});
@@ -247,8 +251,10 @@ public class RulesListActivity extends BaseActivity {
 			Intent intent = getIntent();
 			// onNewIntent stores the new intent, so a relaunch carrying "request_for_home_page" =
 			// "true" returns the list to the root level here.
-			if (bundle.containsKey("request_for_home_page") && intent.getStringExtra("request_for_home_page").equals("true"))
+			if (bundle.containsKey("request_for_home_page") && intent.getStringExtra("request_for_home_page").equals("true")) {
+				selectedObject = null;
 				refreshList(0);
+			}
 		}
 	}
 
@@ -498,6 +504,7 @@ public class RulesListActivity extends BaseActivity {
 
 	@Override
 	public void getRes() {
+		selectedObject = null;
 		refreshList(0);
 	}
 }

@@ -95,8 +95,7 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 			wr.writeBytes(urlParameters);
 			wr.flush();
-			// This is -1 when the server sends no length, which makes the published percentages
-			// negative.
+			// This is -1 when the server sends no length; then no percentages are published.
 			int fileLength = connection.getContentLength();
 			InputStream input = new BufferedInputStream(connection.getInputStream());
 			byte loaddata[] = new byte[1024];
@@ -113,7 +112,8 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			while ((count = input.read(loaddata)) != -1) {
 				total += count;
 				// Percentage of bytes received so far; e.g. 512 of 2048 bytes publishes "25".
-				publishProgress(Long.toString((total * 100) / fileLength));
+				if (fileLength > 0)
+					publishProgress(Long.toString((total * 100) / fileLength));
                 try{
                     outputStream.write(loaddata, 0, count);
                 } catch(Exception e){
@@ -130,9 +130,7 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// deleteFile targets the files directory, while the copy was written under the getDir
-			// directory.
-			c.deleteFile("sync.txt");
+			fileWithinMyDir.delete();
 			Level = changeLevel("importing");
 			// The bar restarts at 0 for the importing stage.
 			publishProgress("0");

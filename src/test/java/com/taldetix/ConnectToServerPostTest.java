@@ -1,6 +1,8 @@
 package com.taldetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.server.ConnectToServerPost;
 import com.server.HttpConfig;
@@ -15,10 +17,16 @@ public class ConnectToServerPostTest extends AppTest {
 
 	public static class Sender extends BaseActivity {
 		public String response;
+		public Exception error;
 
 		@Override
 		public void getResponseFromServer(String response) {
 			this.response = response;
+		}
+
+		@Override
+		public void getErrorFromServer(Exception error) {
+			this.error = error;
 		}
 	}
 
@@ -33,5 +41,15 @@ public class ConnectToServerPostTest extends AppTest {
 		idle(0);
 		assertEquals(Integer.valueOf(5), server.positions.get("device-2"));
 		assertEquals("{}", sender.response);
+	}
+
+	@Test
+	public void tellsActivityWhenRequestFails() throws Exception {
+		startServer(RULES, "1.0");
+		Sender sender = Robolectric.buildActivity(Sender.class).setup().get();
+		new ConnectToServerPost(sender, "/mobileapp/missing").sendData();
+		idle(0);
+		assertNull(sender.response);
+		assertTrue(sender.error.getMessage().contains("Not Found"));
 	}
 }

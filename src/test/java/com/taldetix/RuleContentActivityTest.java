@@ -88,5 +88,7 @@ public class RuleContentActivityTest extends AppTest {
 		list.newIntent(home).restart().start().resume();
 		idle(500);
 		assertEquals("قانون تجارت الکترونیکی|قانون جرائم رایانه‌ای|آیین‌نامه امنیت شبکه|", titles(list.get().lstRules));
+		list.get().onBackPressed();
+		assertEquals(1, list.get().backCount);
 	}
 }

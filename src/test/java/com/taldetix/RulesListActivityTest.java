@@ -75,6 +75,26 @@ public class RulesListActivityTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	// the home page icon, the closed search bar and a sync show the root, where back only warns
+	@Test
+	public void backWarnsAfterHomePageIconClosedSearchAndSync() throws Exception {
+		startServer(RULES, "1.0");
+		RulesListActivity activity = open();
+		for (View toRoot : new View[] { activity.imgHomePage, activity.txtSearchBar, activity.imgUpgarde }) {
+			click(activity.lstRules, 1);
+			click(activity.lstRules, 0);
+			if (toRoot == activity.txtSearchBar)
+				tapCloseIcon(toRoot);
+			else
+				toRoot.performClick();
+			idle(500);
+			activity.onBackPressed();
+			assertEquals("قانون تجارت الکترونیکی|قانون جرائم رایانه‌ای|آیین‌نامه امنیت شبکه|", titles(activity.lstRules));
+			assertEquals(1, activity.backCount);
+			activity.backCount = 0;
+		}
+	}
+
 	@Test
 	public void searchNeedsTwoLettersTellsNothingFoundAndCloses() throws Exception {
 		RulesListActivity activity = open();
