@@ -63,9 +63,9 @@ public class RulesListAdapter extends BaseAdapter {
 	          // applied.
 	          convertView = mInflater.inflate(R.layout.rules_list_item, null);
 	          holder = new ViewHolder();
-	          holder.layArrowHolder = (LinearLayout) convertView.findViewById(R.id.lay_arrow_holder);
-	          holder.layRuleTitleHolder = (LinearLayout) convertView.findViewById(R.id.lay_rule_title_holder);
-	          holder.txtRuleTitle = (DPTextView) convertView.findViewById(R.id.txt_rules_title);
+	          holder.layArrowHolder = convertView.findViewById(R.id.lay_arrow_holder);
+	          holder.layRuleTitleHolder = convertView.findViewById(R.id.lay_rule_title_holder);
+	          holder.txtRuleTitle = convertView.findViewById(R.id.txt_rules_title);
 	 
 	          convertView.setTag(holder);
 	          

@@ -132,24 +132,24 @@ public class RulesDataSource extends DatabaseHelper{
 		ContentValues values = new ContentValues();
 		// The id goes into the where clause; parseInt throws on a non-numeric value before
 		// anything is written.
-		int id = Integer.parseInt( row.getString("xid").toString() );
-		values.put( "parent_id",row.getString("xparent_id").toString() );
-		values.put( "title",row.getString("xtitle").toString() );
-		values.put( "section_id",row.getString("xsection_id").toString() );
-		values.put( "content",row.getString("xcontent").toString() );
-		values.put( "active",row.getString("xactive").toString() );
+		int id = Integer.parseInt( row.getString("xid") );
+		values.put( "parent_id",row.getString("xparent_id") );
+		values.put( "title",row.getString("xtitle") );
+		values.put( "section_id",row.getString("xsection_id") );
+		values.put( "content",row.getString("xcontent") );
+		values.put( "active",row.getString("xactive") );
 		
 		updateRow(tableName, values, "id = "+id, new String[]{});
 }
  
   public void insertHelper(JSONObject row) throws Exception{
 		ContentValues values = new ContentValues();
-		values.put( "id",row.getString("xid").toString() );
-		values.put( "parent_id",row.getString("xparent_id").toString() );
-		values.put( "title",row.getString("xtitle").toString() );
-		values.put( "section_id",row.getString("xsection_id").toString() );
-		values.put( "content",row.getString("xcontent").toString() );
-		values.put( "active",row.getString("xactive").toString() );
+		values.put( "id",row.getString("xid") );
+		values.put( "parent_id",row.getString("xparent_id") );
+		values.put( "title",row.getString("xtitle") );
+		values.put( "section_id",row.getString("xsection_id") );
+		values.put( "content",row.getString("xcontent") );
+		values.put( "active",row.getString("xactive") );
 		
 		insertRow(values, tableName);
 }

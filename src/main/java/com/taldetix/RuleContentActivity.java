@@ -57,22 +57,22 @@ public class RuleContentActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rule_content);
 		
-		txtTitle = (DPTextView)findViewById(R.id.txt_title);
-		txtContent = (DPTextView)findViewById(R.id.txt_content);
+		txtTitle = findViewById(R.id.txt_title);
+		txtContent = findViewById(R.id.txt_content);
 		
-		imgSearch =(ImageView)findViewById(R.id.img_search);
-		imgSettings =(ImageView)findViewById(R.id.img_setting);
-		imgAboutUs =(ImageView)findViewById(R.id.img_about_us);
-		imgContactUs =(ImageView)findViewById(R.id.img_contact_us);
-		imgUpgarde =(ImageView)findViewById(R.id.img_upgrade);
-		imgMenuPlus=(ImageView)findViewById(R.id.img_menu_plus);
-		imgHomePage=(ImageView)findViewById(R.id.img_home_page);
-		imgShare=(ImageView)findViewById(R.id.img_share);
+		imgSearch =findViewById(R.id.img_search);
+		imgSettings =findViewById(R.id.img_setting);
+		imgAboutUs =findViewById(R.id.img_about_us);
+		imgContactUs =findViewById(R.id.img_contact_us);
+		imgUpgarde =findViewById(R.id.img_upgrade);
+		imgMenuPlus=findViewById(R.id.img_menu_plus);
+		imgHomePage=findViewById(R.id.img_home_page);
+		imgShare=findViewById(R.id.img_share);
 		
-		txtSearchBar = (DPEditText)findViewById(R.id.txt_search_bar);
-		btnFindNext = (DpButton)findViewById(R.id.btn_find_next);
-		srlContentHolder =(ScrollView) findViewById(R.id.srl_content_holder);
-		layBottomMenuBg=(LinearLayout)findViewById(R.id.lay_menu_bg);
+		txtSearchBar = findViewById(R.id.txt_search_bar);
+		btnFindNext = findViewById(R.id.btn_find_next);
+		srlContentHolder =findViewById(R.id.srl_content_holder);
+		layBottomMenuBg=findViewById(R.id.lay_menu_bg);
 		
 		
 		txtSearchBar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_bar_close_icon, 0, 0, 0);
@@ -250,7 +250,7 @@ public class RuleContentActivity extends BaseActivity{
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int color = prefs.getInt("highlight_color", getResources().getInteger(R.integer.COLOR_DEFAULT));
-        String rules_highlight_colors =ColorPickerPreference.convertToARGB(Integer.valueOf(String.valueOf(color))).replace("#ff", "#");
+        String rules_highlight_colors =ColorPickerPreference.convertToARGB(color).replace("#ff", "#");
 		
 		foundedIndex=-1;
 		setDataToPage();

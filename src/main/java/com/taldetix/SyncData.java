@@ -90,7 +90,7 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			connection.setRequestProperty("charset", "utf-8");
 			// The length is counted in the default charset's bytes, matching the writeBytes call
 			// only for single-byte characters.
-			connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+			connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
 			connection.setUseCaches (false);
 			DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 			wr.writeBytes(urlParameters);
@@ -101,7 +101,7 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			byte loaddata[] = new byte[1024];
 			long total = 0;
 			int count;
-			this.responseBody = new String("");
+			this.responseBody = "";
 			Level = changeLevel("reciving");
 			Log.d(Config.LogTag,"before create file");
 			File mydir = c.getDir("itrulesdir", Context.MODE_PRIVATE);
@@ -173,10 +173,10 @@ public class SyncData extends AsyncTask<String,String,Void> {
 		nameValuePair.add(new BasicNameValuePair("device", this.params[0]));
 		nameValuePair.add(new BasicNameValuePair("limit", this.params[1]));
 		JSONObject json = new JSONObject(responseBody);
-		String mainJson = json.getString("data").toString();
+		String mainJson = json.getString("data");
 		JSONObject mainJsonObj = new JSONObject(mainJson);
-		String lastSync = mainJsonObj.getString("lastSyncs").toString();
-		mainJsonObj.getString("sent").toString();
+		String lastSync = mainJsonObj.getString("lastSyncs");
+		mainJsonObj.getString("sent");
 		// The lastSyncs value from the response is sent back so the server can mark what the
 		// device received.
 		nameValuePair.add(new BasicNameValuePair("last_recived_data", lastSync));
