@@ -21,8 +21,7 @@ public class RuleObject {
 	
 	public RuleObject getObjectWithId(int id){
 		RulesDataSource rulesData = new RulesDataSource(context);
-		RuleObject rule = rulesData.findRuleById(id);
-		return rule;
+		return rulesData.findRuleById(id);
 	}
 
 }

@@ -41,18 +41,15 @@ public class ConnectToServerPost extends ConnectToServer {
 	}
 
 	public void sendData(Map<String, String> params2) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		sendList = new ArrayList<NameValuePair>();
 		for (String k : params2.keySet()) {
-			list.add(new BasicNameValuePair(k, params2.get(k)));
+			sendList.add(new BasicNameValuePair(k, params2.get(k)));
 		}
-		sendList = list;
 		new send().execute();
 	}
 
 	public void sendData() {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		sendList = list;
+		sendList = new ArrayList<NameValuePair>();
 		new send().execute();
 	}
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -83,7 +82,6 @@ public class NotificationService extends Service {
 					if (!newVersion.equals(version)){
 						Log.d("IT_TAG", "suc " + versionResponse);
 						
-							BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 							Notification notification = new Notification.Builder(c)
 									.setContentTitle(getResources().getString(R.string.notification_title))
 									.setContentText(getResources().getString(R.string.notification_text))

@@ -245,7 +245,7 @@ public class RuleContentActivity extends BaseActivity{
 		txtContent.setText(Html.fromHtml(replaceNumber(ruleObject.content.replace("\n", "<br/>"))));
 	}
 	
-	public void doSearch(String str){
+	public void doSearch(String searchedText){
 		
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -254,11 +254,10 @@ public class RuleContentActivity extends BaseActivity{
 		
 		foundedIndex=-1;
 		setDataToPage();
-	 String searcedValue = str;
 	 
-	 if(txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1 || txtTitle.getText().toString().indexOf(searcedValue,foundedIndex)!=-1){
-			String title1 =replaceNumber(ruleObject.title).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
-			String content1 = replaceNumber(ruleObject.content).replace(searcedValue,"<font color='"+rules_highlight_colors+"'>"+searcedValue+"</font>");
+	 if(txtContent.getText().toString().indexOf(searchedText,foundedIndex)!=-1 || txtTitle.getText().toString().indexOf(searchedText,foundedIndex)!=-1){
+			String title1 =replaceNumber(ruleObject.title).replace(searchedText,"<font color='"+rules_highlight_colors+"'>"+searchedText+"</font>");
+			String content1 = replaceNumber(ruleObject.content).replace(searchedText,"<font color='"+rules_highlight_colors+"'>"+searchedText+"</font>");
 			
 				title1=title1.replace("\n", "<br/>");
 				content1 =content1.replace("\n", "<br/>");			
@@ -270,7 +269,7 @@ public class RuleContentActivity extends BaseActivity{
 		 Toast.makeText(context, getResources().getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
 	 }
 
-	 if(txtContent.getText().toString().indexOf(searcedValue,foundedIndex)!=-1){	 	
+	 if(txtContent.getText().toString().indexOf(searchedText,foundedIndex)!=-1){	 	
 			btnFindNext.setVisibility(View.VISIBLE);
 
 		 }else{

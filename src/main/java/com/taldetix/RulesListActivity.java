@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -284,8 +283,6 @@ public class RulesListActivity extends BaseActivity {
 
 	// Move and Resize to Right Corner
 	private void moveAndResizeToRightCorner(View view) {
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenShape;
 
 		int[] originalPos = new int[2];

@@ -161,7 +161,6 @@ public class SyncData extends AsyncTask<String,String,Void> {
 	 * throwing JSONException if data.lastSyncs or data.sent is missing.
 	 */
 	protected void sendEndSignal() throws JSONException {
-		new HttpConfig();
 
 		// create a new default httpclient
 		HttpClient httpClient = new DefaultHttpClient();
