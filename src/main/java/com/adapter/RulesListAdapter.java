@@ -73,14 +73,14 @@ public class RulesListAdapter extends BaseAdapter {
 	          // the ViewHolder already exists, no need to instantiate it
 	          holder = (ViewHolder) convertView.getTag();
 	      }
-	      RuleObject row_pos = rowItems.get(position);
+	      RuleObject rule = rowItems.get(position);
 	   // update values in the ViewHolder
-	      holder.txtRuleTitle.setText(row_pos.title);
+	      holder.txtRuleTitle.setText(rule.title);
 	      
 
 	      // Opens a new helper and runs one query per row every time a row is bound.
 	      RulesDataSource rulesData = new RulesDataSource(context);
-		  boolean hasChild = rulesData.checkHasChild(row_pos.id);
+		  boolean hasChild = rulesData.checkHasChild(rule.id);
 		  
 		   // hide arrow when it has no children or in search results
 		  if((hasChild)&&(!isSearch)){
@@ -93,14 +93,14 @@ public class RulesListAdapter extends BaseAdapter {
 			  holder.layArrowHolder.setVisibility(View.VISIBLE);
 			  // Caches the result on the model so callers can tell whether the row leads to
 			  // children without querying again.
-			  row_pos.hasChild = true;
+			  rule.hasChild = true;
 		  }else{
 			  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 10); 
 			  holder.layRuleTitleHolder.setLayoutParams(params);
               LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0); 
 			  holder.layArrowHolder.setLayoutParams(params2);
 			  holder.layArrowHolder.setVisibility(View.GONE);
-			  row_pos.hasChild = false;
+			  rule.hasChild = false;
 		  } 
 	      
 		

@@ -41,14 +41,14 @@ public class RulesDataSource extends DatabaseHelper{
 	 
 		while (!cursor.isAfterLast()) {
 			
-			RuleObject rule_tmp = new RuleObject(context);
-			rule_tmp.id = cursor.getInt(0);
-			rule_tmp.title  = cursor.getString(1);
-			rule_tmp.content = cursor.getString(2);
-			rule_tmp.active = cursor.getInt(3);
-			rule_tmp.parentId = cursor.getInt(4);
-			rule_tmp.sectionId = cursor.getInt(5);
-			rulesList.add(rule_tmp);
+			RuleObject rule = new RuleObject(context);
+			rule.id = cursor.getInt(0);
+			rule.title  = cursor.getString(1);
+			rule.content = cursor.getString(2);
+			rule.active = cursor.getInt(3);
+			rule.parentId = cursor.getInt(4);
+			rule.sectionId = cursor.getInt(5);
+			rulesList.add(rule);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -81,25 +81,25 @@ public class RulesDataSource extends DatabaseHelper{
  	db = new DatabaseHelper(context);
  	Cursor c = db.findRow(tableName, "id", id);
  	c.moveToFirst();
- 	RuleObject rule_tmp = new RuleObject(context);
+ 	RuleObject rule = new RuleObject(context);
  	if(c.getCount() > 0){
- 		rule_tmp.id = c.getInt(0);
- 		rule_tmp.title  = c.getString(1);
- 		rule_tmp.content = c.getString(2);
- 		rule_tmp.active = c.getInt(3);
- 		rule_tmp.parentId = c.getInt(4);
- 		rule_tmp.sectionId = c.getInt(5);
+ 		rule.id = c.getInt(0);
+ 		rule.title  = c.getString(1);
+ 		rule.content = c.getString(2);
+ 		rule.active = c.getInt(3);
+ 		rule.parentId = c.getInt(4);
+ 		rule.sectionId = c.getInt(5);
  	}
  	c.close();
  	db.close();
  	 
- 	 return rule_tmp;
+ 	 return rule;
  }
  
- public ArrayList<RuleObject> searchRule(String p_searchedValue){
+ public ArrayList<RuleObject> searchRule(String searchedValue){
 
 		SQLiteDatabase database = this.getReadableDatabase();
-		String pattern = "%" + p_searchedValue + "%";
+		String pattern = "%" + searchedValue + "%";
 	 	// The search term is bound as a parameter, so quotes in it cannot alter the SQL; % and _
 	 	// in it still act as LIKE wildcards.
 	 	Cursor c = database.rawQuery("SELECT * FROM " + tableName + " WHERE title LIKE ? OR content LIKE ?", new String[]{ pattern, pattern });
@@ -158,7 +158,7 @@ public class RulesDataSource extends DatabaseHelper{
  * Returns titles from the rule itself up to its root, for example [child, parent, root]; not
  * thread-safe because it resets the shared titles field.
  */
-public ArrayList<String> getPackingOrder(RuleObject rule){
+public ArrayList<String> getTitlePath(RuleObject rule){
   titles = new ArrayList<String>();
   getParentTitles(rule.id);
   return this.titles;

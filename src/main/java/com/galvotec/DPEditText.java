@@ -32,7 +32,7 @@ public class DPEditText extends EditText {
     	 setTypeface(tf);
     }
     
-	public boolean checkSearchPosibility(){
+	public boolean checkSearchPossibility(){
     	 boolean status = true;
     	 // Input is trimmed first, so at least two non-space characters are required.
     	 if( (this.getText().toString().trim().length() <= 1) ){ 

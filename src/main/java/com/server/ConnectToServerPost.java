@@ -40,10 +40,10 @@ public class ConnectToServerPost extends ConnectToServer {
 		this.hostName = hostName;
 	}
 
-	public void sendData(Map<String, String> params2) {
+	public void sendData(Map<String, String> parameters) {
 		sendList = new ArrayList<NameValuePair>();
-		for (String k : params2.keySet()) {
-			sendList.add(new BasicNameValuePair(k, params2.get(k)));
+		for (String k : parameters.keySet()) {
+			sendList.add(new BasicNameValuePair(k, parameters.get(k)));
 		}
 		new send().execute();
 	}

@@ -41,9 +41,9 @@ public class NotificationService extends Service {
 		c = getBaseContext();
 		timer = new Timer("CollectorTimer");
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String updateInterVal = sharedPrefs.getString("updateInterVal", "60");
+		String updateInterval = sharedPrefs.getString("updateInterVal", "60");
 		
-		timer.schedule(updateTask, 10l, Integer.parseInt(updateInterVal) * 24L * 60 * 1000);
+		timer.schedule(updateTask, 10l, Integer.parseInt(updateInterval) * 24L * 60 * 1000);
 		updateTask.run();
 
 	}
@@ -93,8 +93,8 @@ public class NotificationService extends Service {
 								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 3000, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 								notification.contentIntent = intent;
-								NotificationManager nn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-								nn.notify(3000, notification);
+								NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+								notificationManager.notify(3000, notification);
 						
 					}
 	

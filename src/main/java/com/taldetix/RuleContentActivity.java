@@ -47,7 +47,7 @@ public class RuleContentActivity extends BaseActivity{
 	public ImageView imgSearch;
 	public ImageView imgContactUs;
 	public ImageView imgShare;
-	public ImageView imgUpgarde;
+	public ImageView imgUpgrade;
 	public ImageView imgMenuPlus;
 	public ImageView imgSettings;
 	
@@ -64,7 +64,7 @@ public class RuleContentActivity extends BaseActivity{
 		imgSettings =findViewById(R.id.img_setting);
 		imgAboutUs =findViewById(R.id.img_about_us);
 		imgContactUs =findViewById(R.id.img_contact_us);
-		imgUpgarde =findViewById(R.id.img_upgrade);
+		imgUpgrade =findViewById(R.id.img_upgrade);
 		imgMenuPlus=findViewById(R.id.img_menu_plus);
 		imgHomePage=findViewById(R.id.img_home_page);
 		imgShare=findViewById(R.id.img_share);
@@ -110,7 +110,7 @@ public class RuleContentActivity extends BaseActivity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if(txtSearchBar.checkSearchPosibility()==true){
+					if(txtSearchBar.checkSearchPossibility()==true){
 						searchedValue=txtSearchBar.getClearText();
 						doSearch(replaceNumber(searchedValue));
 					}					
@@ -127,7 +127,7 @@ public class RuleContentActivity extends BaseActivity{
 				if(txtSearchBar.getVisibility()==View.GONE){
 					txtSearchBar.setVisibility(View.VISIBLE);
 				}else{
-					if(txtSearchBar.checkSearchPosibility()==true){
+					if(txtSearchBar.checkSearchPossibility()==true){
 						searchedValue=txtSearchBar.getClearText();
 						doSearch(replaceNumber(searchedValue));
 					}	
@@ -169,7 +169,7 @@ public class RuleContentActivity extends BaseActivity{
 			}
 		});
 		
-		imgUpgarde.setOnClickListener(new OnClickListener() {			
+		imgUpgrade.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View view) {
 				syncData();
@@ -220,7 +220,7 @@ public class RuleContentActivity extends BaseActivity{
 				public void onClick(View view) {
 					
 					RulesDataSource rulesData = new RulesDataSource(context);
-					ArrayList<String> path = rulesData.getPackingOrder(ruleObject);
+					ArrayList<String> path = rulesData.getTitlePath(ruleObject);
 
 					String str="قوانین و مقررات فناوری اطلاعات > ";
 					for (int i = path.size()-1; i >-1 ; i--) {						
@@ -250,20 +250,20 @@ public class RuleContentActivity extends BaseActivity{
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int color = prefs.getInt("highlight_color", getResources().getInteger(R.integer.COLOR_DEFAULT));
-        String rules_highlight_colors =ColorPickerPreference.convertToARGB(color).replace("#ff", "#");
+        String highlightColor =ColorPickerPreference.convertToARGB(color).replace("#ff", "#");
 		
 		foundedIndex=-1;
 		setDataToPage();
 	 
 	 if(txtContent.getText().toString().indexOf(searchedText,foundedIndex)!=-1 || txtTitle.getText().toString().indexOf(searchedText,foundedIndex)!=-1){
-			String title1 =replaceNumber(ruleObject.title).replace(searchedText,"<font color='"+rules_highlight_colors+"'>"+searchedText+"</font>");
-			String content1 = replaceNumber(ruleObject.content).replace(searchedText,"<font color='"+rules_highlight_colors+"'>"+searchedText+"</font>");
+			String highlightedTitle =replaceNumber(ruleObject.title).replace(searchedText,"<font color='"+highlightColor+"'>"+searchedText+"</font>");
+			String highlightedContent = replaceNumber(ruleObject.content).replace(searchedText,"<font color='"+highlightColor+"'>"+searchedText+"</font>");
 			
-				title1=title1.replace("\n", "<br/>");
-				content1 =content1.replace("\n", "<br/>");			
+				highlightedTitle=highlightedTitle.replace("\n", "<br/>");
+				highlightedContent =highlightedContent.replace("\n", "<br/>");			
 	
-			txtTitle.setText(Html.fromHtml(title1));	
-			txtContent.setText(Html.fromHtml(content1));
+			txtTitle.setText(Html.fromHtml(highlightedTitle));	
+			txtContent.setText(Html.fromHtml(highlightedContent));
 	 }else
 	 {
 		 Toast.makeText(context, getResources().getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
@@ -299,8 +299,8 @@ public class RuleContentActivity extends BaseActivity{
 			}
 		}); 
 		
-		Animation bottomUp =AnimationUtils.loadAnimation(context, R.anim.rotate_fourty_five_degree_reverse );
-		imgMenuPlus.startAnimation(bottomUp);
+		Animation rotateAnim =AnimationUtils.loadAnimation(context, R.anim.rotate_fourty_five_degree_reverse );
+		imgMenuPlus.startAnimation(rotateAnim);
 		
 		
         Handler handler = new Handler();
@@ -318,7 +318,7 @@ public class RuleContentActivity extends BaseActivity{
 	Handler handler = new Handler();
 	 handler.postDelayed(new Runnable() {
        public void run() {
-	imgUpgarde.setVisibility(View.VISIBLE);
+	imgUpgrade.setVisibility(View.VISIBLE);
 	Handler handler = new Handler();
 	 handler.postDelayed(new Runnable() {
        public void run() {
@@ -339,8 +339,8 @@ public class RuleContentActivity extends BaseActivity{
 	public void goneMenuItems(){
 		itemsVisibility = false;
 		layBottomMenuBg.setVisibility(View.GONE);
-		Animation bottomUp =AnimationUtils.loadAnimation(context, R.anim.rotate_fourty_five_degree );
-		imgMenuPlus.startAnimation(bottomUp);
+		Animation rotateAnim =AnimationUtils.loadAnimation(context, R.anim.rotate_fourty_five_degree );
+		imgMenuPlus.startAnimation(rotateAnim);
 		
 			Handler handler = new Handler();
 		   handler.postDelayed(new Runnable() {
@@ -349,7 +349,7 @@ public class RuleContentActivity extends BaseActivity{
 		Handler handler = new Handler();
 		 handler.postDelayed(new Runnable() {
 	       public void run() {
-		imgUpgarde.setVisibility(View.GONE);
+		imgUpgrade.setVisibility(View.GONE);
 			Handler handler = new Handler();
 			 handler.postDelayed(new Runnable() {
 		       public void run() {

@@ -44,7 +44,7 @@ public class RulesListActivity extends BaseActivity {
 	public ImageView imgAboutUs;
 	public ImageView imgMenuPlus;
 	public ImageView imgContactUs;
-	public ImageView imgUpgarde;
+	public ImageView imgUpgrade;
 	public ImageView imgHomePage;
 	public ListView lstRules;
 	public ArrayList<RuleObject> rulesList;
@@ -67,7 +67,7 @@ public class RulesListActivity extends BaseActivity {
 		imgAboutUs = findViewById(R.id.img_about_us);
 		imgMenuPlus = findViewById(R.id.img_menu_plus);
 		imgContactUs = findViewById(R.id.img_contact_us);
-		imgUpgarde = findViewById(R.id.img_upgrade);
+		imgUpgrade = findViewById(R.id.img_upgrade);
 		imgHomePage = findViewById(R.id.img_home_page);
 		lstRules = findViewById(R.id.lst_rules);
 
@@ -105,7 +105,7 @@ public class RulesListActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (txtSearchBar.checkSearchPosibility())
+					if (txtSearchBar.checkSearchPossibility())
 						doSearch(txtSearchBar.getClearText());
 					return true;
 				}
@@ -181,7 +181,7 @@ public class RulesListActivity extends BaseActivity {
 				// accepts the current text.
 				if (txtSearchBar.getVisibility() == View.GONE)
 					txtSearchBar.setVisibility(View.VISIBLE);
-				else if (txtSearchBar.checkSearchPosibility())
+				else if (txtSearchBar.checkSearchPossibility())
 					doSearch(txtSearchBar.getClearText());
 			}
 		});
@@ -210,7 +210,7 @@ public class RulesListActivity extends BaseActivity {
 			}
 		});
 
-		imgUpgarde.setOnClickListener(new View.OnClickListener() {
+		imgUpgrade.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				syncData();
@@ -426,7 +426,7 @@ public class RulesListActivity extends BaseActivity {
 								Handler handler = new Handler();
 								handler.postDelayed(new Runnable() {
 									public void run() {
-										imgUpgarde.setVisibility(View.VISIBLE);
+										imgUpgrade.setVisibility(View.VISIBLE);
 										Handler handler = new Handler();
 										handler.postDelayed(new Runnable() {
 											public void run() {
@@ -473,7 +473,7 @@ public class RulesListActivity extends BaseActivity {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						imgUpgarde.setVisibility(View.GONE);
+						imgUpgrade.setVisibility(View.GONE);
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {

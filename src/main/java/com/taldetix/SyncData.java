@@ -98,7 +98,7 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			// This is -1 when the server sends no length; then no percentages are published.
 			int fileLength = connection.getContentLength();
 			InputStream input = new BufferedInputStream(connection.getInputStream());
-			byte loaddata[] = new byte[1024];
+			byte buffer[] = new byte[1024];
 			long total = 0;
 			int count;
 			this.responseBody = "";
@@ -109,13 +109,13 @@ public class SyncData extends AsyncTask<String,String,Void> {
 			// The response is buffered to a file in the app's private directory and then read back
 			// as a whole.
 			FileOutputStream outputStream = new FileOutputStream(fileWithinMyDir);
-			while ((count = input.read(loaddata)) != -1) {
+			while ((count = input.read(buffer)) != -1) {
 				total += count;
 				// Percentage of bytes received so far; e.g. 512 of 2048 bytes publishes "25".
 				if (fileLength > 0)
 					publishProgress(Long.toString((total * 100) / fileLength));
                 try{
-                    outputStream.write(loaddata, 0, count);
+                    outputStream.write(buffer, 0, count);
                 } catch(Exception e){
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ public class AppStart extends AppTest {
 		System.out.println("rules list:");
 		System.out.print(titles(list.lstRules).replace('|', '\n'));
 
-		list.imgUpgarde.performClick();
+		list.imgUpgrade.performClick();
 		idle(500);
 		System.out.println("after the sync: " + ShadowToast.getTextOfLatestToast());
 		System.out.print(titles(list.lstRules).replace('|', '\n'));

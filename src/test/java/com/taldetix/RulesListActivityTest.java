@@ -80,7 +80,7 @@ public class RulesListActivityTest extends AppTest {
 	public void backWarnsAfterHomePageIconClosedSearchAndSync() throws Exception {
 		startServer(RULES, "1.0");
 		RulesListActivity activity = open();
-		for (View toRoot : new View[] { activity.imgHomePage, activity.txtSearchBar, activity.imgUpgarde }) {
+		for (View toRoot : new View[] { activity.imgHomePage, activity.txtSearchBar, activity.imgUpgrade }) {
 			click(activity.lstRules, 1);
 			click(activity.lstRules, 0);
 			if (toRoot == activity.txtSearchBar)

@@ -25,7 +25,7 @@ public class SyncTest extends AppTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	public static void sync(RulesListActivity activity) {
-		activity.imgUpgarde.performClick();
+		activity.imgUpgrade.performClick();
 		idle(500);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
